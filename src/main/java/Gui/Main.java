@@ -593,10 +593,11 @@ public class Main extends JFrame
 
     private void ButtonEliminaActionPerformed(ActionEvent evt)//GEN-FIRST:event_ButtonEliminaActionPerformed
     {//GEN-HEADEREND:event_ButtonEliminaActionPerformed
-        // Removes the buono from listaBuoni only. The table model is a separate copy built by
-        // filltable, and currentBuono still refers to the removed buono.
+        // Removes the buono from listaBuoni, then rebuilds the table from it. currentBuono still
+        // refers to the removed buono.
         if(currentBuono != null)
             listaBuoni.remove(currentBuono);
+        filltable();
     }//GEN-LAST:event_ButtonEliminaActionPerformed
 
     private void MenuItemRefreshAllActionPerformed(ActionEvent evt)//GEN-FIRST:event_MenuItemRefreshAllActionPerformed
@@ -622,13 +623,18 @@ public class Main extends JFrame
                     String divisa = valuta == Valuta.Euro?"EUR":"ITL";
                     // The face value is cast to int, which drops any fraction: 50.75 becomes 50.
                     // Across this class, index 2 of the result is used as the value at the date
-                    // and index 1 as the tax. A null result stores a current value of 0, and the
-                    // stored imposta is not changed here.
+                    // and index 1 as the tax. A null result stores 0 for both, as Aggiorna does.
                     double[] dv = Tools.calcoloBuono(divisa, b.getDataEmissione(), gc, (int)b.getValore());
                     if(dv != null)
+                    {
                         b.setValoreAttuale(dv[2]);
+                        b.setImposta(dv[1]);
+                    }
                     else
+                    {
                         b.setValoreAttuale(0d);
+                        b.setImposta(0d);
+                    }
                 }
                 // Hiding the window is what lets the waiting setVisible(true) call on the event
                 // thread return.
@@ -810,6 +816,7 @@ public class Main extends JFrame
         currentBuono.setValuta((Valuta) jComboValuta.getSelectedItem());
         currentBuono.setImposta(imposta);
         currentBuono.setDataScadenza(jDateChooser2.getCalendar());
+        filltable();
 
     }//GEN-LAST:event_ButtonSalvaActionPerformed
 
@@ -863,7 +870,7 @@ public class Main extends JFrame
     private void fillData()
     {
         // null stands for a new, unsaved buono. The fields get defaults: today for both dates,
-        // Ordinario, Euro, and 0.0 for the two values.
+        // Ordinario, Euro, and 0.0 for the three values.
         if(currentBuono != null)
         {
             jDateChooser.setCalendar(currentBuono.getDataEmissione());
@@ -889,7 +896,7 @@ public class Main extends JFrame
             jTextFieldID.setText("");
             jTextFieldValore.setText("0.0");
             jTextFieldValoreAttuale.setText("0.0");
-            jTextFieldImposta.setText("");
+            jTextFieldImposta.setText("0.0");
             jDateChooser2.setCalendar(Calendar.getInstance());
            
         }
