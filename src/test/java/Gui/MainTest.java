@@ -35,6 +35,9 @@ import static org.junit.Assert.assertTrue;
 public class MainTest
 {
 
+    /** Both buoni are issued on this day. */
+    private static final Calendar EMISSIONE = new GregorianCalendar(2021, Calendar.JANUARY, 1);
+
     private Main main;
 
     @Before
@@ -127,8 +130,7 @@ public class MainTest
     {
         seleziona(1);
         clicca("ButtonAggiorna");
-        double[] dv = Tools.calcoloBuono("ITL", new GregorianCalendar(2021, Calendar.JANUARY, 1),
-                Calendar.getInstance(), 3872540);
+        double[] dv = Tools.calcoloBuono("ITL", EMISSIONE, Calendar.getInstance(), 3872540);
         assertEquals(dv[2] + " " + dv[1], testo("jTextFieldValoreAttuale").getText() + " "
                 + testo("jTextFieldImposta").getText());
         for (Window w : Window.getWindows())
@@ -139,9 +141,8 @@ public class MainTest
     public void aggiornaTuttiRicalcolaValoreEImposta() throws Exception
     {
         clicca("MenuItemRefreshAll");
-        Calendar emissione = new GregorianCalendar(2021, Calendar.JANUARY, 1);
-        double[] a = Tools.calcoloBuono("EUR", emissione, Calendar.getInstance(), 100);
-        double[] b = Tools.calcoloBuono("ITL", emissione, Calendar.getInstance(), 3872540);
+        double[] a = Tools.calcoloBuono("EUR", EMISSIONE, Calendar.getInstance(), 100);
+        double[] b = Tools.calcoloBuono("ITL", EMISSIONE, Calendar.getInstance(), 3872540);
         assertEquals("A1 01/01/2031 100.0 " + a[2] + " " + a[1] + " | B2 01/01/2041 3872540.0 " + b[2] + " " + b[1],
                 righe());
     }
@@ -184,7 +185,7 @@ public class MainTest
         b.setValuta(valuta);
         b.setTipoBuono(Buono.TipoBuono.Ordinario);
         b.setValore(valore);
-        b.setDataEmissione(new GregorianCalendar(2021, Calendar.JANUARY, 1));
+        b.setDataEmissione(EMISSIONE);
         b.setDataScadenza(new GregorianCalendar(scadenza, Calendar.JANUARY, 1));
         b.setValoreAttuale(attuale);
         b.setImposta(imposta);
