@@ -55,7 +55,7 @@ public class Main extends JFrame
     /**
      * The buono shown in the form, or null while a new one is being entered.
      */
-    private Buono           currentBuono = new Buono();
+    private Buono           currentBuono = null;
     
     public Main()
     {
@@ -72,6 +72,8 @@ public class Main extends JFrame
 
         // carica elenco buoni
         listaBuoni = Tools.load(new File("listaBuoni.xml"));
+        // The form starts with the defaults of a new buono, as after Nuovo.
+        fillData();
 
         // The listener is attached to the selection model, which JTable keeps across setModel
         // calls. filltable can therefore replace the table model without registering the listener
@@ -593,10 +595,13 @@ public class Main extends JFrame
 
     private void ButtonEliminaActionPerformed(ActionEvent evt)//GEN-FIRST:event_ButtonEliminaActionPerformed
     {//GEN-HEADEREND:event_ButtonEliminaActionPerformed
-        // Removes the buono from listaBuoni, then rebuilds the table from it. currentBuono still
-        // refers to the removed buono.
+        // Removes the buono from listaBuoni, then rebuilds the table from it. currentBuono becomes
+        // null, so the next Salva adds the form as a new buono.
         if(currentBuono != null)
+        {
             listaBuoni.remove(currentBuono);
+            currentBuono = null;
+        }
         filltable();
     }//GEN-LAST:event_ButtonEliminaActionPerformed
 
@@ -723,7 +728,9 @@ public class Main extends JFrame
 
     private void ButtonAggiornaActionPerformed(ActionEvent evt)//GEN-FIRST:event_ButtonAggiornaActionPerformed
     {//GEN-HEADEREND:event_ButtonAggiornaActionPerformed
-        // Values are calculated at the current date and time, the same as in refresh-all.
+        // Values are calculated at the current date and time, the same as in refresh-all. A new,
+        // unsaved buono has nothing stored to calculate from.
+        if(currentBuono == null) return;
         final GregorianCalendar gc = (GregorianCalendar) GregorianCalendar.getInstance();
         Valuta valuta = currentBuono.getValuta();
         final String divisa = valuta == Valuta.Euro?"EUR":"ITL";
@@ -790,9 +797,9 @@ public class Main extends JFrame
     private void ButtonSalvaActionPerformed(ActionEvent evt)//GEN-FIRST:event_ButtonSalvaActionPerformed
     {//GEN-HEADEREND:event_ButtonSalvaActionPerformed
 
-        // A null currentBuono marks a new entry started by Nuovo. A fresh Buono is created and
-        // appended to listaBuoni, and every field below is written onto it. Otherwise the selected
-        // buono is edited in place.
+        // A null currentBuono marks a new entry: at start, after Nuovo or after Elimina. A fresh
+        // Buono is created and appended to listaBuoni, and every field below is written onto it.
+        // Otherwise the selected buono is edited in place.
         if (currentBuono == null)
         {
             currentBuono = new Buono();

@@ -108,6 +108,19 @@ public class MainTest
     }
 
     @Test(timeout = 20000)
+    public void salvaSenzaRigaScelta_ODopoEliminaAggiungeIlModulo() throws Exception
+    {
+        testo("jTextFieldID").setText("C3");
+        clicca("ButtonSalva");
+        seleziona(0);
+        clicca("ButtonElimina");
+        testo("jTextFieldID").setText("A1bis");
+        clicca("ButtonSalva");
+        assertEquals("B2 01/01/2041 3872540.0 50.0 0.5 | C3 " + Tools.data2string(Calendar.getInstance())
+                + " 0.0 0.0 0.0 | A1bis 01/01/2031 100.0 110.0 1.25", righe());
+    }
+
+    @Test(timeout = 20000)
     public void salvaSuFileVieneRilettoAlProssimoAvvio() throws Exception
     {
         seleziona(0);
@@ -135,6 +148,14 @@ public class MainTest
                 + testo("jTextFieldImposta").getText());
         for (Window w : Window.getWindows())
             assertFalse(w instanceof WaitWindow && w.isShowing());
+    }
+
+    @Test(timeout = 20000)
+    public void aggiornaDopoNuovoNonHaNullaDaCalcolare() throws Exception
+    {
+        clicca("ButtonNuovo");
+        clicca("ButtonAggiorna");
+        assertEquals("0.0 0.0", testo("jTextFieldValoreAttuale").getText() + " " + testo("jTextFieldImposta").getText());
     }
 
     @Test(timeout = 20000)
