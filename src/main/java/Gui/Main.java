@@ -811,7 +811,7 @@ public class Main extends JFrame
         currentBuono.setDataEmissione(jDateChooser.getCalendar());
         currentBuono.setEmessoDa(jTextFieldEmesso.getText());
         currentBuono.setId(jTextFieldID.getText());
-        currentBuono.setTipoBuono(TipoBuono.Ordinario);
+        currentBuono.setTipoBuono((TipoBuono) jComboTipo.getSelectedItem());
         // Double.parseDouble throws NumberFormatException on empty or non-numeric text. By this
         // point the text fields and the issue date are already written to the buono. A new buono
         // is also already in the list.
