@@ -88,8 +88,7 @@ public class Main extends JFrame
                 if( jTable1.getSelectedRow() < 0) return;
                 // JTable.getValueAt takes view indices, so this reads the row the user clicked
                 // even after the auto-created sorter has reordered the rows.
-                Object valAt = jTable1.getValueAt(jTable1.getSelectedRow(), 0);
-                currentBuono = (Buono) valAt;
+                currentBuono = (Buono) jTable1.getValueAt(jTable1.getSelectedRow(), 0);
                 fillData();
             }
         });
@@ -616,11 +615,10 @@ public class Main extends JFrame
                 for(int i=0; i<listaBuoni.size(); i++)
                 {
                     Buono b = listaBuoni.get(i);
-                    Valuta valuta = b.getValuta();
                     // Euro maps to "EUR" and every other Valuta maps to "ITL". The same mapping is
                     // repeated in the other two calculation paths, so a new Valuta value would
                     // need all three updated.
-                    String divisa = valuta == Valuta.Euro?"EUR":"ITL";
+                    String divisa = b.getValuta() == Valuta.Euro?"EUR":"ITL";
                     // The face value is cast to int, which drops any fraction: 50.75 becomes 50.
                     // Across this class, index 2 of the result is used as the value at the date
                     // and index 1 as the tax. A null result stores 0 for both, as Aggiorna does.
@@ -693,8 +691,7 @@ public class Main extends JFrame
                 for(int i=0; i<listaBuoni.size(); i++)
                 {
                     Buono b = listaBuoni.get(i);
-                    Valuta valuta = b.getValuta();
-                    String divisa = valuta == Valuta.Euro?"EUR":"ITL";
+                    String divisa = b.getValuta() == Valuta.Euro?"EUR":"ITL";
                     // Only the sums at the chosen date are kept. Nothing is written back to the
                     // buoni, and a null result adds nothing to either total.
                     double[] dv = Tools.calcoloBuono(divisa, b.getDataEmissione(), gc, (int)b.getValore());
@@ -727,8 +724,7 @@ public class Main extends JFrame
         // unsaved buono has nothing stored to calculate from.
         if(currentBuono == null) return;
         final GregorianCalendar gc = (GregorianCalendar) GregorianCalendar.getInstance();
-        Valuta valuta = currentBuono.getValuta();
-        final String divisa = valuta == Valuta.Euro?"EUR":"ITL";
+        final String divisa = currentBuono.getValuta() == Valuta.Euro?"EUR":"ITL";
 
         final ArrayList<Double[]> res = new ArrayList<Double[]>();
         final WaitWindow waitWindow = new WaitWindow(this, true);
